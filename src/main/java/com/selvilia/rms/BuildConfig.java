@@ -1,0 +1,5 @@
+package com.selvilia.rms;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
