@@ -1,0 +1,141 @@
+package com.selvilia.scm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives MainActivity as a user does: launched from the manifest's launcher intent, with
+ * OpenDatabaseTask's background work held until load() lets it run.
+ */
+class Screen {
+	final PausedExecutorService background = new PausedExecutorService();
+	ActivityController<MainActivity> controller;
+	MainActivity activity;
+
+	Screen() {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	static Intent launcher() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	/** Starts the activity and lets the database open; the issues list is then shown. */
+	Screen start() {
+		controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+		activity = controller.get();
+		return load();
+	}
+
+	/** Runs OpenDatabaseTask's background work, then its onPostExecute. */
+	Screen load() {
+		background.runAll();
+		idle();
+		return this;
+	}
+
+	/** Recreates the activity from its saved state, as a rotation does. */
+	Screen rotate() {
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup(state);
+		activity = controller.get();
+		return load();
+	}
+
+	/** Stops the activity, closing the database, and starts it again. */
+	Screen restart() {
+		controller.pause().stop().restart().start().resume();
+		return load();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	ListView list(int id) {
+		return (ListView)activity.findViewById(id);
+	}
+
+	boolean shows(int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	View row(int listId, int position) {
+		ListView list = list(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView)view.findViewById(id)).getText().toString();
+	}
+
+	/** The description text of each row, as its adapter shows it. */
+	List<String> rows(int listId) {
+		List<String> rows = new ArrayList<String>();
+		Adapter adapter = list(listId).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add(text(row(listId, i), R.id.description));
+		return rows;
+	}
+
+	int position(int listId, String description) {
+		int position = rows(listId).indexOf(description);
+		if (position < 0)
+			throw new AssertionError(description + " is not in " + rows(listId));
+		return position;
+	}
+
+	void tap(int listId, String description) {
+		ListView list = list(listId);
+		int position = position(listId, description);
+		list.performItemClick(row(listId, position), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	void press(int buttonId) {
+		activity.findViewById(buttonId).performClick();
+		idle();
+	}
+
+	void menu(int item) {
+		press(R.id.menu);
+		shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView())
+				.performItemClick(item);
+		idle();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static CharSequence title(AlertDialog dialog) {
+		return shadowOf(dialog).getTitle();
+	}
+
+	static void answer(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+}
