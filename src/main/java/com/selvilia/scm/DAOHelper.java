@@ -37,11 +37,15 @@ public class DAOHelper extends SQLiteOpenHelper {
 		return !f.exists();
 	}
 
+	/**
+	 * True when the file holds an older version. It is read without the helper, which would run
+	 * onUpgrade at once.
+	 */
 	public boolean goingToUpdate() {
-		SQLiteDatabase database = getReadableDatabase();
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		int oldVersion = database.getVersion();
 		database.close();
-		return oldVersion > DATABASE_VERSION;
+		return oldVersion < DATABASE_VERSION;
 	}
 
 	/**
