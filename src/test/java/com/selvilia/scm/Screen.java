@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +44,16 @@ class Screen {
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
-	/** Starts the activity and lets the database open; the issues list is then shown. */
-	Screen start() {
+	/** Starts the activity; OpenDatabaseTask has run only its onPreExecute. */
+	Screen launch() {
 		controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
 		activity = controller.get();
-		return load();
+		return this;
+	}
+
+	/** Starts the activity and lets the database open; the issues list is then shown. */
+	Screen start() {
+		return launch().load();
 	}
 
 	/** Runs OpenDatabaseTask's background work, then its onPostExecute. */
@@ -68,6 +76,27 @@ class Screen {
 	Screen restart() {
 		controller.pause().stop().restart().start().resume();
 		return load();
+	}
+
+	/** Stamps as a fresh connection reads them from the database. */
+	static ArrayList<Stamp> stored(String where) {
+		DAOConnection connection = new DAOConnection(RuntimeEnvironment.getApplication());
+		connection.open();
+		ArrayList<Stamp> stamps = connection.getStamps(where);
+		connection.close();
+		return stamps;
+	}
+
+	/** A database left by version 2, with these stamps columns and no rows; the caller fills it. */
+	static SQLiteDatabase oldDatabase(String stampsColumns) {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("catalog.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(file, null);
+		database.execSQL("create table issues (id integer, parent integer, type integer, year text,"
+				+ " date text, name text, info text, comment text, image text)");
+		database.execSQL("create table stamps (" + stampsColumns + ")");
+		database.setVersion(2);
+		return database;
 	}
 
 	static void idle() {
@@ -132,6 +161,13 @@ class Screen {
 
 	static CharSequence title(AlertDialog dialog) {
 		return shadowOf(dialog).getTitle();
+	}
+
+	/** Types into the latest dialog's text field and presses one of its buttons. */
+	static void enter(String text, int which) {
+		AlertDialog dialog = dialog();
+		((EditText)shadowOf(dialog).getView()).setText(text);
+		answer(dialog, which);
 	}
 
 	static void answer(AlertDialog dialog, int which) {
