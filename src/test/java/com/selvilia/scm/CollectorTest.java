@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.Arrays;
 
@@ -110,7 +111,7 @@ public class CollectorTest {
 		assertEquals("€12.50", detail(R.id.price));
 		assertEquals("€12.50", Screen.text(stampRow("F-1. 10 c, red"), R.id.price));
 		click(screen.row(DETAIL, 0), R.id.edit_price_yen);
-		assertEquals("12.50", ((android.widget.EditText)shadowOf(Screen.dialog()).getView()).getText().toString());
+		assertEquals("12.50", ((EditText)shadowOf(Screen.dialog()).getView()).getText().toString());
 		Screen.enter("99", CANCEL);
 		assertEquals("€12.50", detail(R.id.price));
 		Stamp stored = Screen.stored("parent = 2000 and id = 1000").get(0);
