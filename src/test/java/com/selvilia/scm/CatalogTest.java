@@ -57,13 +57,11 @@ public class CatalogTest {
 
 	@Test
 	public void reloadKeepsValuesByNameWhenTheCertificateColumnIsThere() {
-		SQLiteDatabase old = Screen.oldDatabase("id integer, parent integer, name text, value text,"
-				+ " currency text, color text, comment text, count integer, price real, symbol text,"
-				+ " certificate text");
-		ContentValues f2 = CollectorTest.stamp("F-2", 1, 2.5f, "$");
+		SQLiteDatabase old = Screen.oldDatabase(true);
+		ContentValues f2 = Screen.oldStamp("F-2", 1, 2.5f, "$");
 		f2.put("certificate", "777");
 		old.insert("stamps", null, f2);
-		old.insert("stamps", null, CollectorTest.stamp("Retired", -1, 0f, ""));
+		old.insert("stamps", null, Screen.oldStamp("Retired", -1, 0f, ""));
 		old.close();
 		connection.open();
 		Stamp stamp = connection.getStamps("parent = 2000 and id = 2000").get(0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -33,10 +32,6 @@ public class CollectorTest {
 		return screen.row(STAMPS, screen.position(STAMPS, description));
 	}
 
-	private static boolean shows(View row, int id) {
-		return row.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	private static void click(View row, int id) {
 		row.findViewById(id).performClick();
 		Screen.idle();
@@ -56,16 +51,16 @@ public class CollectorTest {
 		screen.start().tap(ISSUES, "1990. Flowers.");
 		View f1 = stampRow("F-1. 10 c, red");
 		click(f1, R.id.have_dimmed);
-		assertTrue(shows(f1, R.id.have_bright));
+		assertTrue(Screen.shows(f1, R.id.have_bright));
 		click(f1, R.id.have_bright);
-		assertTrue(shows(f1, R.id.have_dimmed));
+		assertTrue(Screen.shows(f1, R.id.have_dimmed));
 		assertEquals(0, Screen.stored("parent = 2000 and id = 1000").get(0).getCount());
 		click(f1, R.id.want_dimmed);
-		assertTrue(shows(f1, R.id.want_bright));
+		assertTrue(Screen.shows(f1, R.id.want_bright));
 		click(stampRow("F-2. 20 c, yellow"), R.id.have_dimmed);
 		screen.restart();
-		assertTrue(shows(stampRow("F-1. 10 c, red"), R.id.want_bright));
-		assertTrue(shows(stampRow("F-2. 20 c, yellow"), R.id.have_bright));
+		assertTrue(Screen.shows(stampRow("F-1. 10 c, red"), R.id.want_bright));
+		assertTrue(Screen.shows(stampRow("F-2. 20 c, yellow"), R.id.have_bright));
 		assertEquals(-1, Screen.stored("parent = 2000 and id = 1000").get(0).getCount());
 		assertEquals(1, Screen.stored("parent = 2000 and id = 2000").get(0).getCount());
 	}
@@ -128,14 +123,14 @@ public class CollectorTest {
 		click(screen.row(DETAIL, 0), R.id.edit_price_pound);
 		Screen.enter("abc", SAVE);
 		assertEquals("(no price)", detail(R.id.price));
-		assertFalse(shows(stampRow("F-1. 10 c, red"), R.id.price));
+		assertFalse(Screen.shows(stampRow("F-1. 10 c, red"), R.id.price));
 		assertEquals(0f, Screen.stored("parent = 2000 and id = 1000").get(0).getPrice(), 0f);
 	}
 
 	@Test
 	public void certificateIsStoredAndOpensItsPage() {
 		openF1();
-		assertFalse(shows(screen.row(DETAIL, 0), R.id.pse));
+		assertFalse(Screen.shows(screen.row(DETAIL, 0), R.id.pse));
 		click(screen.row(DETAIL, 0), R.id.edit_certificate);
 		Screen.enter(" 12345 ", SAVE);
 		assertEquals("12345", detail(R.id.certificate));
@@ -148,7 +143,7 @@ public class CollectorTest {
 		click(screen.row(DETAIL, 0), R.id.edit_certificate);
 		Screen.enter("", SAVE);
 		assertEquals("(no certificate)", detail(R.id.certificate));
-		assertFalse(shows(screen.row(DETAIL, 0), R.id.pse));
+		assertFalse(Screen.shows(screen.row(DETAIL, 0), R.id.pse));
 		assertEquals("", Screen.stored("parent = 2000 and id = 1000").get(0).getCertificate());
 	}
 
@@ -164,10 +159,9 @@ public class CollectorTest {
 
 	@Test
 	public void olderDatabaseIsRebuiltKeepingTheUsersValues() {
-		SQLiteDatabase old = Screen.oldDatabase("id integer, parent integer, name text, value text,"
-				+ " currency text, color text, comment text, count integer, price real, symbol text");
-		old.insert("stamps", null, stamp("F-1", 1, 12.5f, "€"));
-		old.insert("stamps", null, stamp("B-2", -1, 0f, ""));
+		SQLiteDatabase old = Screen.oldDatabase(false);
+		old.insert("stamps", null, Screen.oldStamp("F-1", 1, 12.5f, "€"));
+		old.insert("stamps", null, Screen.oldStamp("B-2", -1, 0f, ""));
 		old.close();
 		screen.launch();
 		assertEquals(Arrays.asList("Stamp Catalog", "Updating the catalog"), screen.rows(ISSUES));
@@ -175,19 +169,8 @@ public class CollectorTest {
 				Screen.text(screen.row(ISSUES, 1), R.id.comment));
 		screen.load().tap(ISSUES, "1990. Flowers.");
 		View f1 = stampRow("F-1. 10 c, red");
-		assertTrue(shows(f1, R.id.have_bright));
+		assertTrue(Screen.shows(f1, R.id.have_bright));
 		assertEquals("€12.50", Screen.text(f1, R.id.price));
 		assertEquals(-1, Screen.stored("parent = 6000 and id = 2000").get(0).getCount());
-	}
-
-	static ContentValues stamp(String name, int count, float price, String symbol) {
-		ContentValues values = new ContentValues();
-		values.put("id", 7);
-		values.put("parent", 7);
-		values.put("name", name);
-		values.put("count", count);
-		values.put("price", price);
-		values.put("symbol", symbol);
-		return values;
 	}
 }

@@ -3,6 +3,7 @@ package com.selvilia.scm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -87,16 +88,30 @@ class Screen {
 		return stamps;
 	}
 
-	/** A database left by version 2, with these stamps columns and no rows; the caller fills it. */
-	static SQLiteDatabase oldDatabase(String stampsColumns) {
+	/** A database left by version 2, its stamps table with or without the certificate column. */
+	static SQLiteDatabase oldDatabase(boolean certificate) {
 		File file = RuntimeEnvironment.getApplication().getDatabasePath("catalog.db");
 		file.getParentFile().mkdirs();
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(file, null);
 		database.execSQL("create table issues (id integer, parent integer, type integer, year text,"
 				+ " date text, name text, info text, comment text, image text)");
-		database.execSQL("create table stamps (" + stampsColumns + ")");
+		database.execSQL("create table stamps (id integer, parent integer, name text, value text,"
+				+ " currency text, color text, comment text, count integer, price real, symbol text"
+				+ (certificate ? ", certificate text)" : ")"));
 		database.setVersion(2);
 		return database;
+	}
+
+	/** An old stamps row: its id and parent differ from the catalog's, its name matches. */
+	static ContentValues oldStamp(String name, int count, float price, String symbol) {
+		ContentValues values = new ContentValues();
+		values.put("id", 7);
+		values.put("parent", 7);
+		values.put("name", name);
+		values.put("count", count);
+		values.put("price", price);
+		values.put("symbol", symbol);
+		return values;
 	}
 
 	static void idle() {
@@ -108,7 +123,11 @@ class Screen {
 	}
 
 	boolean shows(int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+		return shows(activity.getWindow().getDecorView(), id);
+	}
+
+	static boolean shows(View root, int id) {
+		return root.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	View row(int listId, int position) {
