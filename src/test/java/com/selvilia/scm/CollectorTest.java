@@ -2,14 +2,17 @@ package com.selvilia.scm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import java.util.Arrays;
 
@@ -153,6 +156,8 @@ public class CollectorTest {
 		assertEquals(Arrays.asList("Stamp Catalog", "Creating the catalog"), screen.rows(ISSUES));
 		assertEquals(screen.activity.getString(R.string.creating_message),
 				Screen.text(screen.row(ISSUES, 1), R.id.comment));
+		ImageView image = (ImageView)screen.row(ISSUES, 1).findViewById(R.id.image);
+		assertNotNull(((BitmapDrawable)image.getDrawable()).getBitmap());
 		screen.load();
 		assertEquals("1990. Flowers.", screen.rows(ISSUES).get(1));
 	}
