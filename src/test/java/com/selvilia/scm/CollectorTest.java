@@ -154,9 +154,9 @@ public class CollectorTest {
 	public void firstStartSaysTheCatalogIsBeingCreated() {
 		screen.launch();
 		assertEquals(Arrays.asList("Stamp Catalog", "Creating the catalog"), screen.rows(ISSUES));
-		assertEquals(screen.activity.getString(R.string.creating_message),
-				Screen.text(screen.row(ISSUES, 1), R.id.comment));
-		ImageView image = (ImageView)screen.row(ISSUES, 1).findViewById(R.id.image);
+		View notice = screen.row(ISSUES, 1);
+		assertEquals(screen.activity.getString(R.string.creating_message), Screen.text(notice, R.id.comment));
+		ImageView image = (ImageView)notice.findViewById(R.id.image);
 		assertNotNull(((BitmapDrawable)image.getDrawable()).getBitmap());
 		screen.load();
 		assertEquals("1990. Flowers.", screen.rows(ISSUES).get(1));
