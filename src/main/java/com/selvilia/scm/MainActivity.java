@@ -63,6 +63,7 @@ public class MainActivity extends Activity implements DetailListAdapter.OnStampC
 	private ArrayList<IssuesListItem> issuesList = new ArrayList<IssuesListItem>();
 	private ArrayList<StampsListItem> stampsList = new ArrayList<StampsListItem>();
 	private ArrayList<StampsListItem> detailList = new ArrayList<StampsListItem>();
+	private OpenDatabaseTask openDatabaseTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,13 +129,16 @@ public class MainActivity extends Activity implements DetailListAdapter.OnStampC
 	protected void onStart() {
 		super.onStart();
 		// The database is opened off the UI thread on every start and closed again in onStop. All
-		// lists are reloaded in onPostExecute once it is open.
-		new OpenDatabaseTask(this).execute();
+		// lists are reloaded in onPostExecute once it is open. A task that onStop cancels skips
+		// onPostExecute, so it never reads the closed database.
+		openDatabaseTask = new OpenDatabaseTask(this);
+		openDatabaseTask.execute();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		openDatabaseTask.cancel(false);
 		daoConnection.close();
 	}
 
@@ -696,6 +700,13 @@ public class MainActivity extends Activity implements DetailListAdapter.OnStampC
 		protected Void doInBackground(Void... params) {
 			daoConnection.open();
 			return null;
+		}
+		@Override
+		protected void onCancelled() {
+			// An open still under way at onStop ends after its close: close it again, unless a
+			// later start has taken the connection over.
+			if (openDatabaseTask == this)
+				daoConnection.close();
 		}
 		@Override
 		protected void onPreExecute() {

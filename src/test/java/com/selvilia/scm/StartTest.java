@@ -21,4 +21,16 @@ public class StartTest {
 				screen.rows(R.id.listview_issues));
 		assertTrue(screen.shows(R.id.listview_issues));
 	}
+
+	@Test
+	public void stoppingBeforeTheOpenedCatalogIsShownThenStartingAgainShowsTheIssues() {
+		Screen screen = new Screen().launch();
+		// The database opens in the background, but its lists are not yet loaded
+		screen.background.runAll();
+		screen.controller.pause().stop();
+		Screen.idle();
+		screen.controller.restart().start().resume();
+		screen.load();
+		assertEquals("1990. Flowers.", screen.rows(R.id.listview_issues).get(1));
+	}
 }
