@@ -74,6 +74,7 @@ public class DAOConnection {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return issues;
 	}
 
@@ -126,6 +127,7 @@ public class DAOConnection {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return stamps;
 	}
 
@@ -171,10 +173,12 @@ public class DAOConnection {
 				new String[] { String.valueOf(name) });
 		if (cursor.moveToFirst()) {
 			// This reuses the variable, so the first cursor is read before the reassignment takes
-			// effect.
+			// effect, and closed after it. The last cursor is closed before the return.
+			Cursor stampCursor = cursor;
 			cursor = database.rawQuery(
 					"select id, parent from issues where id = "
 							+ Integer.toString(cursor.getInt(0)), null);
+			stampCursor.close();
 			if (cursor.moveToFirst()) {
 				if (cursor.getInt(1) == 0)
 					id = cursor.getInt(0);
@@ -182,6 +186,7 @@ public class DAOConnection {
 					id = cursor.getInt(1);
 			}
 		}
+		cursor.close();
 		return id;
 	}
 }

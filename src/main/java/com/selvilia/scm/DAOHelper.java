@@ -134,6 +134,7 @@ public class DAOHelper extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		try {
 			ArrayList<String> statements = parseCatalogFile("catalog.cdb",
 					stamps);
