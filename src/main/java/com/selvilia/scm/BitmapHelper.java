@@ -30,10 +30,12 @@ public class BitmapHelper {
 		try {
 			InputStream is = context.getAssets().open(name + ".png");
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			try {
 				InputStream is = context.getAssets().open(name + ".jpg");
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (Exception exception) {
 			}
 		}
