@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Screen with three list levels (issues, stamps of one issue, single stamp detail), each with its
@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements DetailListAdapter.OnStampC
 				.setView(input)
 				.create()
 				.show();
-		KeyboardHelper.show(this, input, 2);
+		KeyboardHelper.show(this, input, InputType.TYPE_CLASS_NUMBER);
 	}
 
 	private void find(String name) {
