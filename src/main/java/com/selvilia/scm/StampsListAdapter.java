@@ -1,6 +1,7 @@
 package com.selvilia.scm;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,7 +163,7 @@ public class StampsListAdapter extends ArrayAdapter<StampsListItem> {
 		});
 
 		// PART rows get a grey background. Other rows get an almost fully transparent white.
-		convertView.setBackgroundColor(stamp.getType() == Type.PART ? 0xFFCCCCCC : 0x0FFFFFFF);
+		convertView.setBackgroundColor(stamp.getType() == Type.PART ? Color.LTGRAY : 0x0FFFFFFF);
 		convertView.setClickable(stamp.getType() != Type.STAMP);
 		return convertView;
 	}
